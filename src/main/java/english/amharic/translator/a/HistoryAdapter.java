@@ -1,0 +1,196 @@
+package english.amharic.translator.a;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.daimajia.a.a.b_2;
+import com.daimajia.a.a.c_2;
+import com.daimajia.swipe.SwipeLayout;
+
+import english.amharic.translator.R;
+import english.amharic.translator.model.Translation;
+import english.amharic.translator.database.TranslationDatabase;
+import english.amharic.translator.tools.TranslationSession;
+import english.amharic.translator.tools.TranslatorUtils;
+
+import java.util.List;
+
+/**
+ * Lists saved translations in reverse of the given order, each row swipeable to delete and with a
+ * favorite toggle.
+ */
+public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
+
+    Context context;
+    List items;
+    private String searchText;
+    private Boolean dirty;
+    
+    private String languageCode;
+
+    public HistoryAdapter(Context context, List items, String text, String languageCode) {
+        this.context = context;
+        this.items = TranslatorUtils.reverseList(items);
+        this.searchText = text;
+        
+        this.languageCode = languageCode;
+
+        // The session gets the reversed list this adapter holds, not the list passed in.
+        TranslationSession.getInstance().setSaved(this.items);
+    }
+
+    /**
+     * Builds a fresh row on every call; b(position) is always R.id.swipe, so every row looks up
+     * the same swipe layout id.
+     */
+    @Override
+    public View a(final int position, ViewGroup parent) {
+
+        View v = LayoutInflater.from(context).inflate(
+                R.layout.listview_item, null);
+        final SwipeLayout l = (SwipeLayout) v.findViewById(b(position));
+
+        l.a(new com.daimajia.swipe.c_2() {
+            @Override
+            public void b(SwipeLayout swipeLayout) {
+
+            }
+        });
+
+        v.findViewById(R.id.trash).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The position is the one captured when the row was built.
+                        Translation trans = (Translation) items.get(position);
+                        // The row is dropped only if resetCount succeeds; it then leaves this list
+                        // and the session's favorites and saved lists.
+                        if (TranslationDatabase.getInstance(context).resetCount(
+                        		trans.getId())) {
+                            items.remove(trans);
+                            TranslationSession
+                                    .getInstance()
+                                    .getFavorites()
+                                    .remove(trans);
+                            TranslationSession.getInstance().getSaved()
+                                    .remove(trans);
+                            a(position);
+                            l.i();
+                            a(l);
+                            notifyDataSetChanged();
+                            // Duration 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(
+                            		context,
+                                    context.getResources().getString(
+                                    		R.string.toast_delete_trans),
+                                    0).show();
+                        }
+                    }
+                });
+
+        return v;
+    }
+
+    @Override
+    public void a(final int position, final View convertView) {
+
+        // Both sides are trimmed before comparing, so surrounding spaces don't block a match; a
+        // null searchText throws here.
+        String s = ((Translation) items.get(position)).getOriginalText();
+        
+        // Animate the row matching the searched text once, then forget the search
+        if (s.trim().equals(searchText.trim())) {
+            searchText = "";
+
+            b_2 techniqueExpand = b_2.ZoomOut;
+            c_2.a(techniqueExpand).a(500L).b(100L).a(convertView);
+
+            b_2 techniqueCompress = b_2.ZoomIn;
+            c_2.a(techniqueCompress).a(500L).b(100L).a(convertView);
+        }
+
+        // Text longer than the sub_string resource is cut to that many characters plus "... ".
+        // With a limit of 20, a 25-character text shows 20 characters then "... ", and a
+        // 20-character text is shown whole.
+        String cad = s.length() > context.getResources().getInteger(
+        		R.integer.sub_string) ? s.substring(
+                0,
+                context.getResources().getInteger(
+                		R.integer.sub_string))
+                + "... " : s;
+        ((TextView) convertView.findViewById(R.id.txt_original))
+                .setText(cad);
+
+        TextView tvTVtranslation = (TextView) convertView
+                .findViewById(R.id.txt_traduccion);
+        s = ((Translation) items.get(position)).getTranslatedText();
+        
+        if (s.length() > context.getResources().getInteger(
+        		R.integer.sub_string)) {
+            s = s.substring(0, context.getResources().getInteger(
+            		R.integer.sub_string))
+                    + "... ";
+        }
+
+        tvTVtranslation.setText(s);
+
+        final ImageButton ibBTTOfavorito = (ImageButton) convertView
+                .findViewById(R.id.btto_favorito);
+        Translation trans = (Translation) items.get(position);
+        // The icon shows the database state at bind time.
+        if (TranslationDatabase.getInstance(context).isFavorite(
+        		trans.getId())) {
+            ibBTTOfavorito.setImageResource(R.drawable.heart);
+        } else {
+            ibBTTOfavorito.setImageResource(R.drawable.heart_outline);
+        }
+
+        ibBTTOfavorito.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A false result from toggleFavorite is drawn as favorited and true as not;
+                // notifyDataSetChanged then rebinds the rows, which reads isFavorite again.
+                if (!TranslationDatabase.getInstance(v.getContext())
+                        .toggleFavorite(
+                        		((Translation) items.get(position))
+                                        .getId())) {
+                    ibBTTOfavorito.setImageResource(R.drawable.heart);
+                } else {
+                    ibBTTOfavorito
+                            .setImageResource(R.drawable.heart_outline);
+                }
+                notifyDataSetChanged();
+            }
+        });
+        dirty = false;
+
+    }
+
+    @Override
+    public int b(int position) {
+        return R.id.swipe;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Always null; rows are read straight from items.
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids shift after a delete.
+        return position;
+    }
+
+}
