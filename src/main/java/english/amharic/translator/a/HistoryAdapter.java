@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.swipe.SwipeLayout;
 
 import english.amharic.translator.R;
@@ -107,11 +107,9 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
         if (s.trim().equals(searchText.trim())) {
             searchText = "";
 
-            b_2 techniqueExpand = b_2.ZoomOut;
-            c_2.a(techniqueExpand).a(500L).b(100L).a(convertView);
+            YoYo.with(Techniques.ZoomOut).duration(500L).delay(100L).playOn(convertView);
 
-            b_2 techniqueCompress = b_2.ZoomIn;
-            c_2.a(techniqueCompress).a(500L).b(100L).a(convertView);
+            YoYo.with(Techniques.ZoomIn).duration(500L).delay(100L).playOn(convertView);
         }
 
         // Text longer than the sub_string resource is cut to that many characters plus "... ".

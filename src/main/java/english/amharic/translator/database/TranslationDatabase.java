@@ -54,7 +54,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
     }
 
     /**
-     * True only if the file at the fixed path opens read-write. Any SQLiteException, including a
+     * True only if the app's database file opens read-write. Any SQLiteException, including a
      * missing file, counts as absent. The probe handle is closed before returning.
      */
     private boolean checkDatabaseExists()
@@ -63,7 +63,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
         try
         {
-            String myPath = "data/data/english.amharic.translator/databases/translations.db";
+            String myPath = context.getDatabasePath("translations.db").getPath();
             checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             checkDB.setLocale(Locale.getDefault());
             checkDB.setLockingEnabled(true);
@@ -106,7 +106,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
         try
         {
             InputStream is = context.getAssets().open("translations.db");
-            OutputStream osdb = new FileOutputStream("data/data/english.amharic.translator/databases/translations.db");
+            OutputStream osdb = new FileOutputStream(context.getDatabasePath("translations.db").getPath());
             byte[] buffer = new byte[1024];
             int nCount = 0;
 
@@ -143,11 +143,11 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
     /**
      * Opens once and caches the handle in the public field. Later calls reuse it. It opens the
-     * path directly, not through the helper.
+     * helper's file directly, not through the helper.
      */
     public void openDatabase() throws SQLException {
         if (database == null)
-            database = SQLiteDatabase.openDatabase("data/data/english.amharic.translator/databases/translations.db", null, SQLiteDatabase.OPEN_READWRITE);
+            database = SQLiteDatabase.openDatabase(context.getDatabasePath("translations.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**
@@ -330,7 +330,8 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                 cv.put("favorito", 1);
             }
 
-            // Writes through the helper's own connection, not the cached database field.
+            // Writes through the helper's own connection to the same file, not the cached
+            // database field.
             getWritableDatabase().update("traductions", cv, "id = ?", new String[]{Integer.toString(index)});
         }else{
             fav = false;

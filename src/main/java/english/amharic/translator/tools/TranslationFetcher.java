@@ -40,6 +40,9 @@ public class TranslationFetcher {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} catch (IllegalStateException e1) {
+			// An address without a host fails here; the parse below then gives "false".
+			e1.printStackTrace();
 		}
 		
 		String result = "";

@@ -94,7 +94,7 @@ public final class TranslatorUtils {
 			for (Iterator iterator = ((List)favorites).iterator(); iterator.hasNext();) {
 				Translation f = (Translation) iterator.next();
 				if (favorite.getOriginalText().trim().equals(f.getOriginalText().trim())) {
-					TranslationSession.getInstance().getFavorites().remove(favorite);
+					iterator.remove();
 				}
 			}
 		}
