@@ -330,8 +330,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                 cv.put("favorito", 1);
             }
 
-            // Writes through the helper's own connection to the same file, not the cached
-            // database field.
+            // Writes through the helper's own connection, not the cached database field.
             getWritableDatabase().update("traductions", cv, "id = ?", new String[]{Integer.toString(index)});
         }else{
             fav = false;
