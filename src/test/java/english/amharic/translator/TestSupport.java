@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import english.amharic.translator.activity.MainActivity;
 import english.amharic.translator.database.TranslationDatabase;
@@ -58,6 +61,20 @@ public final class TestSupport {
         t.setCount(count);
         db.insertTranslation(t);
         return (int) DatabaseUtils.longForQuery(db.database, "select max(id) from traductions", null);
+    }
+
+    /** Taps the row at the centre of the control, as a finger would, and runs what the tap posts. */
+    public static void tap(View row, View control) {
+        int[] rowAt = new int[2];
+        int[] controlAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        control.getLocationInWindow(controlAt);
+        float x = controlAt[0] - rowAt[0] + control.getWidth() / 2f;
+        float y = controlAt[1] - rowAt[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while background threads work. */

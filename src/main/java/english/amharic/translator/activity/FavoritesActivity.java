@@ -275,8 +275,8 @@ public class FavoritesActivity extends AppCompatActivity
 							case R.id.detail_share:
 								// This side's shared text lists the target first and the source
 								// second, the reverse of the source popup.
-								String countryto = toLbl.getText().toString() + ": " + toText.getText().toString() + "\n"
-										+ fromLbl.getText().toString() + ": " + fromText.getText().toString() + "\n\n";
+								String countryto = toLbl.getText().toString() + toText.getText().toString() + "\n"
+										+ fromLbl.getText().toString() + fromText.getText().toString() + "\n\n";
 								String countryfrom = getApplicationContext().getResources().getString(R.string.app_name) +
 										"\n\n" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
 								Intent shareIntent = new Intent();

@@ -2,6 +2,7 @@ package english.amharic.translator.activity;
 
 import static english.amharic.translator.TestSupport.launch;
 import static english.amharic.translator.TestSupport.store;
+import static english.amharic.translator.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -54,6 +56,10 @@ public class FavoritesActivityTest {
 
     private static void choose(View anchor, int itemId) {
         anchor.performClick();
+        pick(itemId);
+    }
+
+    private static void pick(int itemId) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
@@ -74,13 +80,18 @@ public class FavoritesActivityTest {
     @Test
     public void favouriteRowCopiesSharesAndIsRemovedByTrash() {
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        View more = row.findViewById(R.id.menuButton_more);
+        assertTrue(more.getWidth() > 0);
 
-        choose(row.findViewById(R.id.menuButton_more), R.id.fav_copy);
+        tap(row, more);
+        pick(R.id.fav_copy);
         assertEquals("Thank you\n\nAmeseginalehu\n\n", clipboard());
         assertEquals(screen.getString(R.string.toast_copy), ShadowToast.getTextOfLatestToast());
 
-        choose(row.findViewById(R.id.menuButton_more), R.id.fav_share);
+        tap(row, more);
+        pick(R.id.fav_share);
         assertEquals("English: Thank you\n\nAmharic: Ameseginalehu\n\nEnglish Amharic Translator\n\n"
                 + "https://play.google.com/store/apps/details?id=english.amharic.translator", sharedText());
 
@@ -110,6 +121,9 @@ public class FavoritesActivityTest {
         assertEquals("Thank you\n\n", clipboard());
         choose(fromMore, R.id.detail_share);
         assertTrue(sharedText().startsWith("English: Thank you\n\nAmharic: Ameseginalehu\n\n"));
+        choose(toMore, R.id.detail_share);
+        assertEquals("Amharic: Ameseginalehu\nEnglish: Thank you\n\nEnglish Amharic Translator\n\n"
+                + "https://play.google.com/store/apps/details?id=english.amharic.translator", sharedText());
 
         dialog.findViewById(R.id.title_close).performClick();
         assertFalse(dialog.isShowing());

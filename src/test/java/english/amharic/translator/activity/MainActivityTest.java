@@ -2,6 +2,7 @@ package english.amharic.translator.activity;
 
 import static english.amharic.translator.TestSupport.launch;
 import static english.amharic.translator.TestSupport.store;
+import static english.amharic.translator.TestSupport.tap;
 import static english.amharic.translator.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -145,7 +146,8 @@ public class MainActivityTest {
         assertEquals("Babur tabiyaw yet ne... ", text(row, R.id.txt_traduccion));
 
         ImageButton heart = (ImageButton) row.findViewById(R.id.btto_favorito);
-        heart.performClick();
+        assertTrue(heart.getWidth() > 0);
+        tap(row, heart);
         assertTrue(TranslationDatabase.getInstance(activity).isFavorite(id));
         assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
