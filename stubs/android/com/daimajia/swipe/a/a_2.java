@@ -35,26 +35,23 @@ public abstract class a_2 extends BaseAdapter {
     }
 
     /**
-     * Makes a row only when none is given, and always fills it.
+     * Makes a fresh row on every call, whether or not a row is given, and fills it.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        if (row == null) {
-            row = a(position, parent);
-            ((SwipeLayout) row.findViewById(b(position))).a(new c_2() {
-                @Override
-                public void b(SwipeLayout opened) {
-                    if (mode == Attributes.Mode.Single) {
-                        for (SwipeLayout other : rows.values()) {
-                            if (other != opened) {
-                                other.i();
-                            }
+        View row = a(position, parent);
+        ((SwipeLayout) row.findViewById(b(position))).a(new c_2() {
+            @Override
+            public void b(SwipeLayout opened) {
+                if (mode == Attributes.Mode.Single) {
+                    for (SwipeLayout other : rows.values()) {
+                        if (other != opened) {
+                            other.i();
                         }
                     }
                 }
-            });
-        }
+            }
+        });
         SwipeLayout layout = (SwipeLayout) row.findViewById(b(position));
         rows.values().remove(layout);
         rows.put(position, layout);

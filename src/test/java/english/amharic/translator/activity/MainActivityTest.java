@@ -151,6 +151,7 @@ public class MainActivityTest {
         assertTrue(TranslationDatabase.getInstance(activity).isFavorite(id));
         assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
 
+        row = list.getChildAt(0);
         View trash = row.findViewById(R.id.trash);
         View surface = ((android.view.ViewGroup) row).getChildAt(1);
         long now = SystemClock.uptimeMillis();
@@ -164,6 +165,34 @@ public class MainActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(TranslationDatabase.getInstance(activity).getTopTranslations("en", "am").isEmpty());
         assertEquals(activity.getString(R.string.toast_delete_trans), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void trashOfScrolledRowRemovesTheTranslationItShows() throws Exception {
+        for (int i = 1; i <= 15; i++) {
+            store("Phrase number " + i, "Translation " + i, 1, 1);
+        }
+        MainActivity activity = launch();
+        ListView list = (ListView) activity.findViewById(R.id.lista_trad);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (list.canScrollList(1)) {
+            list.scrollListBy(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(list.getChildCount() - 1);
+        String shown = text(row, R.id.txt_original);
+
+        row.findViewById(R.id.trash).performClick();
+
+        assertEquals(14, list.getAdapter().getCount());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertTrue(!shown.equals(text(list.getAdapter().getView(i, null, list), R.id.txt_original)));
+        }
+        java.util.List left = TranslationDatabase.getInstance(activity).getTopTranslations("en", "am");
+        assertEquals(14, left.size());
+        for (Object t : left) {
+            assertTrue(!shown.equals(((Translation) t).getOriginalText()));
+        }
     }
 
     @Test
