@@ -40,7 +40,8 @@ public abstract class a_2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = a(position, parent);
-        ((SwipeLayout) row.findViewById(b(position))).a(new c_2() {
+        SwipeLayout layout = (SwipeLayout) row.findViewById(b(position));
+        layout.a(new c_2() {
             @Override
             public void b(SwipeLayout opened) {
                 if (mode == Attributes.Mode.Single) {
@@ -52,8 +53,6 @@ public abstract class a_2 extends BaseAdapter {
                 }
             }
         });
-        SwipeLayout layout = (SwipeLayout) row.findViewById(b(position));
-        rows.values().remove(layout);
         rows.put(position, layout);
         a(position, row);
         return row;
