@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public View a(final int position, ViewGroup parent) {
+    public View a(final int position, final ViewGroup parent) {
 
         View v = LayoutInflater.from(context).inflate(
                 R.layout.listview_item_fav, null);
@@ -58,7 +59,10 @@ public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Translation trans = (Translation) items.get(position);
+                        // The row's position is read at the tap, since the row may have been made for
+                        // another position.
+                        int shown = ((AdapterView) parent).getPositionForView(v);
+                        Translation trans = (Translation) items.get(shown);
                         // No result is checked here: the favorite is removed from the database,
                         // then from this list and the session's recents and history.
                         TranslationDatabase.getInstance(context)
@@ -68,7 +72,7 @@ public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
                                 .remove(trans);
                         TranslationSession.getInstance().getHistory()
                                 .remove(trans);
-                        a(position);
+                        a(shown);
                         l.i();
                         a(l);
                         notifyDataSetChanged();

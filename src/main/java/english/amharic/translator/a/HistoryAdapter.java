@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
      * the same swipe layout id.
      */
     @Override
-    public View a(final int position, ViewGroup parent) {
+    public View a(final int position, final ViewGroup parent) {
 
         View v = LayoutInflater.from(context).inflate(
                 R.layout.listview_item, null);
@@ -66,8 +67,10 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position is the one captured when the row was built.
-                        Translation trans = (Translation) items.get(position);
+                        // The row's position is read at the tap, since the row may have been made for
+                        // another position.
+                        int shown = ((AdapterView) parent).getPositionForView(v);
+                        Translation trans = (Translation) items.get(shown);
                         // The row is dropped only if resetCount succeeds; it then leaves this list
                         // and the session's favorites and saved lists.
                         if (TranslationDatabase.getInstance(context).resetCount(
@@ -79,7 +82,7 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
                                     .remove(trans);
                             TranslationSession.getInstance().getSaved()
                                     .remove(trans);
-                            a(position);
+                            a(shown);
                             l.i();
                             a(l);
                             notifyDataSetChanged();

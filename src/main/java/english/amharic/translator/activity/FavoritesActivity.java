@@ -360,7 +360,12 @@ public class FavoritesActivity extends AppCompatActivity
 
 	private void initTts(final String label)
 	{
-		// Initializes text to speech in the language of the given label
+		// Initializes text to speech in the language of the given label, after releasing the
+		// engine it replaces
+		if (tts != null)
+		{
+			tts.shutdown();
+		}
 		tts = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener()
 		{
 			@Override
@@ -446,6 +451,13 @@ public class FavoritesActivity extends AppCompatActivity
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		tts.shutdown();
+		super.onDestroy();
 	}
 
 	@Override

@@ -84,13 +84,15 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
     /**
      * Order matters. getReadableDatabase makes the helper create the databases directory and file
-     * first, so the FileOutputStream below has a place to write the asset copy.
+     * first, so the FileOutputStream below has a place to write the asset copy. The helper's
+     * connection to the empty file is closed before the copy, so none sees the old file.
      */
     private void prepareDatabase()
     {
         if (!checkDatabaseExists())
         {
             this.getReadableDatabase();
+            close();
             copyDatabaseFromAssets();
         }
 
@@ -192,6 +194,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                 t.setCount(c.getInt(6));
                 list.add(t);
             }
+            c.close();
         }
 
         return list;
@@ -227,6 +230,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                 trad.setCount(cursor.getInt(6));
                 list.add(trad);
             }
+            cursor.close();
         }
 
         return list;
@@ -259,6 +263,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                 t.setOriginalText(c.getString(3));
                 t.setTranslatedText(c.getString(4));
                 t.setCount(c.getInt(6));
+                c.close();
 
                 ContentValues cv = new ContentValues();
                 cv.put("cant_trad", t.getCount() + 1);
@@ -267,6 +272,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
                 return t;
             } else {
+                c.close();
 
                 // Not found as original text: look it up as a translation, with the fields swapped
                 c = TranslationDatabase.this.database.rawQuery("select * from traductions where traduccion_text LIKE ? COLLATE NOCASE and lang_from = ?", new String[]{text, langFrom});
@@ -282,6 +288,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                     t.setOriginalText(c.getString(4));
                     t.setTranslatedText(c.getString(3));
                     t.setCount(c.getInt(6));
+                    c.close();
 
                     ContentValues cv = new ContentValues();
                     cv.put("cant_trad", t.getCount() + 1);
@@ -291,6 +298,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                     return t;
                 }
 
+                c.close();
                 return null;
             }
         }
@@ -455,6 +463,11 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
         if (this != null)
             super.close();
+
+        if (database != null) {
+            database.close();
+            database = null;
+        }
 
     }
 

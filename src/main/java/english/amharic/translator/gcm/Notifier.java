@@ -47,7 +47,7 @@ public class Notifier {
 	        .setSound(sound)
 	        .setContentTitle(title)
 	        .setStyle(new NotificationCompat.BigTextStyle()
-	        		.bigText(title))
+	        		.bigText(massage))
 	        .setContentText(massage);
 		
 		notificationBuilder.setContentIntent(pendingIntent);

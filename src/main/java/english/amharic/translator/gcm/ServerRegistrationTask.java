@@ -83,6 +83,7 @@ class ServerRegistrationTask extends AsyncTask<String, Void, String> {
                 resultJson = EntityUtils.toString(response.getEntity());
 			} catch (IOException e) {
 			}
+			client.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -92,10 +93,14 @@ class ServerRegistrationTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Runs on the main thread. A failed request still reaches onRegistered as null, never onError.
+	 * Runs on the main thread. A failed request, given as null, reaches onError.
 	 */
 	protected void deliverResult(String params) {
-        callback.onRegistered(params);
+        if (params == null) {
+            callback.onError("Error happen while registering on the server");
+        } else {
+            callback.onRegistered(params);
+        }
 	}
 
 	@Override

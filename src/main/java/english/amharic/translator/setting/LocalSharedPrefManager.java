@@ -44,7 +44,7 @@ public class LocalSharedPrefManager extends PreferenceActivity {
 			url += "/";
 		
 		
-		if (!url.startsWith("http://"))
+		if (!url.startsWith("http://") && !url.startsWith("https://"))
 			url = "http://" + url;
 		
 		final SharedPreferences prefs  = context.getSharedPreferences("tempprefname", Context.MODE_PRIVATE);

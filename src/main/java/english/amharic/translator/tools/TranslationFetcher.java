@@ -55,6 +55,7 @@ public class TranslationFetcher {
 			
 			// Only the first line of the response is parsed.
 			String linea = reader.readLine();
+			reader.close();
 			
 			if (linea.contains("[[") && linea.contains("]]")){
 			

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FavoritesActivityTest {
 
     private int favoriteId;
+    private ActivityController<FavoritesActivity> controller;
     private FavoritesActivity screen;
     private ListView list;
 
@@ -50,7 +53,8 @@ public class FavoritesActivityTest {
         MainActivity main = launch();
         shadowOf(main).clickMenuItem(R.id.action_favoritos);
         Intent next = shadowOf(main).getNextStartedActivity();
-        screen = Robolectric.buildActivity(FavoritesActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(FavoritesActivity.class, next).setup();
+        screen = controller.get();
         list = (ListView) screen.findViewById(R.id.lista_fav);
     }
 
@@ -108,8 +112,10 @@ public class FavoritesActivityTest {
         assertEquals("Thank you", ((TextView) dialog.findViewById(R.id.detalle_original)).getText().toString());
         View fromMore = dialog.findViewById(R.id.desde_more);
         View toMore = dialog.findViewById(R.id.hacia_more);
+        TextToSpeech first = screen.tts;
 
         choose(toMore, R.id.detail_play);
+        assertTrue(shadowOf(first).isShutdown());
         assertEquals("Ameseginalehu", shadowOf(screen.tts).getLastSpokenText());
         toMore.performClick();
         MenuItem play = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.detail_play);
@@ -130,5 +136,7 @@ public class FavoritesActivityTest {
 
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(screen.tts).isShutdown());
     }
 }

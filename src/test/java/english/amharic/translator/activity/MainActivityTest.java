@@ -214,5 +214,7 @@ public class MainActivityTest {
         assertEquals("http://127.0.0.1:8080/", LocalSharedPrefManager.getServerUrl(context));
         LocalSharedPrefManager.setServerUrl(context, "http://localhost/push/");
         assertEquals("http://localhost/push/", LocalSharedPrefManager.getServerUrl(context));
+        LocalSharedPrefManager.setServerUrl(context, "https://localhost/push");
+        assertEquals("https://localhost/push/", LocalSharedPrefManager.getServerUrl(context));
     }
 }

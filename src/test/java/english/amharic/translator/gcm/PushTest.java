@@ -95,10 +95,18 @@ public class PushTest {
     }
 
     @Test
-    public void registrationWithoutSenderIdEndsInError() throws Exception {
+    public void registrationWithoutSenderIdOrServerEndsInError() throws Exception {
         runRegistrationFromStart();
         waitFor(() -> logged("Error happen while executing registerCGM"));
         assertNull(app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).getString("registration_id", null));
+
+        HttpServer server = RegistrationServer.start(0);
+        server.stop(0);
+        LocalSharedPrefManager.setSenderId(app, "1234567890");
+        LocalSharedPrefManager.setServerUrl(app, "127.0.0.1:" + server.getAddress().getPort());
+        runRegistrationFromStart();
+        waitFor(() -> logged("Error happen while registering on the server"));
+        assertFalse(logged("Server reply"));
     }
 
     @Test
@@ -140,6 +148,7 @@ public class PushTest {
 
         notification = broadcast(push);
         assertEquals("Selam means peace", shadowOf(notification).getContentText());
+        assertEquals("Selam means peace", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(MainActivity.class.getName(), opened(notification).getComponent().getClassName());
 
         notification = broadcast(new Intent(push).putExtra("message_type", "deleted_messages"));
