@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class SwipeLayout extends FrameLayout {
 
-    private final List<c_2> listeners = new ArrayList<c_2>();
+    private final List<SimpleSwipeListener> listeners = new ArrayList<SimpleSwipeListener>();
     private final int touchSlop;
     private float downX;
     private float startOffset;
@@ -35,14 +35,14 @@ public class SwipeLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void a(c_2 listener) {
+    public void addSwipeListener(SimpleSwipeListener listener) {
         listeners.add(listener);
     }
 
     /**
      * Closes the layout: the surface covers the view beneath again.
      */
-    public void i() {
+    public void close() {
         getSurface().setTranslationX(0);
     }
 
@@ -90,11 +90,11 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging && surface.getTranslationX() < -width / 2f) {
                     surface.setTranslationX(-width);
-                    for (c_2 listener : new ArrayList<c_2>(listeners)) {
-                        listener.b(this);
+                    for (SimpleSwipeListener listener : new ArrayList<SimpleSwipeListener>(listeners)) {
+                        listener.onOpen(this);
                     }
                 } else if (dragging) {
-                    i();
+                    close();
                 }
                 break;
         }

@@ -13,8 +13,9 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.c_2;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import english.amharic.translator.R;
 import english.amharic.translator.model.Translation;
@@ -28,7 +29,7 @@ import java.util.List;
  * Lists favorite translations in reverse of the given order, with swipe-to-delete and a copy/share
  * menu.
  */
-public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
+public class FavoritesAdapter extends BaseSwipeAdapter {
 
     Context context;
     List items;
@@ -42,15 +43,15 @@ public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public View a(final int position, final ViewGroup parent) {
+    public View generateView(final int position, final ViewGroup parent) {
 
         View v = LayoutInflater.from(context).inflate(
                 R.layout.listview_item_fav, null);
-        final SwipeLayout l = (SwipeLayout) v.findViewById(b(position));
+        final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
-        l.a(new c_2() {
+        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void b(SwipeLayout arg0) {
+            public void onOpen(SwipeLayout layout) {
 
             }
         });
@@ -72,9 +73,9 @@ public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
                                 .remove(trans);
                         TranslationSession.getInstance().getHistory()
                                 .remove(trans);
-                        a(shown);
-                        l.i();
-                        a(l);
+                        closeItem(shown);
+                        swipeLayout.close();
+                        removeShownLayouts(swipeLayout);
                         notifyDataSetChanged();
                         // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(context, R.string.toast_delete_fav, 1)
@@ -87,7 +88,7 @@ public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public void a(final int position, View convertView) {
+    public void fillValues(final int position, View convertView) {
 
         String s = ((Translation) items.get(position)).getOriginalText();
         // The same cut as in the saved list: text longer than the sub_string resource keeps that
@@ -188,7 +189,7 @@ public class FavoritesAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

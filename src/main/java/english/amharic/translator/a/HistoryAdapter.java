@@ -11,7 +11,9 @@ import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import english.amharic.translator.R;
 import english.amharic.translator.model.Translation;
@@ -25,7 +27,7 @@ import java.util.List;
  * Lists saved translations in reverse of the given order, each row swipeable to delete and with a
  * favorite toggle.
  */
-public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
+public class HistoryAdapter extends BaseSwipeAdapter {
 
     Context context;
     List items;
@@ -46,19 +48,19 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     /**
-     * Builds a fresh row on every call; b(position) is always R.id.swipe, so every row looks up
-     * the same swipe layout id.
+     * Builds a fresh row on every call; getSwipeLayoutResourceId(position) is always R.id.swipe,
+     * so every row looks up the same swipe layout id.
      */
     @Override
-    public View a(final int position, final ViewGroup parent) {
+    public View generateView(final int position, final ViewGroup parent) {
 
         View v = LayoutInflater.from(context).inflate(
                 R.layout.listview_item, null);
-        final SwipeLayout l = (SwipeLayout) v.findViewById(b(position));
+        final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
-        l.a(new com.daimajia.swipe.c_2() {
+        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
             @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout layout) {
 
             }
         });
@@ -82,9 +84,9 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
                                     .remove(trans);
                             TranslationSession.getInstance().getSaved()
                                     .remove(trans);
-                            a(shown);
-                            l.i();
-                            a(l);
+                            closeItem(shown);
+                            swipeLayout.close();
+                            removeShownLayouts(swipeLayout);
                             notifyDataSetChanged();
                             // Duration 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(
@@ -100,7 +102,7 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public void a(final int position, final View convertView) {
+    public void fillValues(final int position, final View convertView) {
 
         // Both sides are trimmed before comparing, so surrounding spaces don't block a match; a
         // null searchText throws here.
@@ -173,7 +175,7 @@ public class HistoryAdapter extends com.daimajia.swipe.a.a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

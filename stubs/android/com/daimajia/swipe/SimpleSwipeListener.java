@@ -5,10 +5,10 @@
 package com.daimajia.swipe;
 
 /**
- * Listener of a SwipeLayout; b runs after a drag has opened the layout.
+ * Listener of a SwipeLayout; onOpen runs after a drag has opened the layout.
  */
-public class c_2 {
+public class SimpleSwipeListener {
 
-    public void b(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
     }
 }
