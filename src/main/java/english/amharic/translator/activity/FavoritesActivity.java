@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.daimajia.swipe.util.Attributes;
 
 import english.amharic.translator.R;
-import english.amharic.translator.a.FavoritesAdapter;
+import english.amharic.translator.adapter.FavoritesAdapter;
 import english.amharic.translator.database.TranslationDatabase;
 import english.amharic.translator.model.Translation;
 import english.amharic.translator.tools.TranslationSession;

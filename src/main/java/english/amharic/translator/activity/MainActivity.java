@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import english.amharic.translator.R;
-import english.amharic.translator.a.HistoryAdapter;
+import english.amharic.translator.adapter.HistoryAdapter;
 import english.amharic.translator.database.TranslationDatabase;
 import english.amharic.translator.gcm.GCMRegistrationIntentService;
 import english.amharic.translator.setting.LocalSharedPrefManager;

@@ -1,4 +1,4 @@
-package english.amharic.translator.a;
+package english.amharic.translator.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
