@@ -1,6 +1,7 @@
 package english.amharic.translator.activity;
 
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import english.amharic.translator.R;
@@ -60,12 +61,11 @@ class TranslateTask
         if ((translatedText == null) || (translatedText.equals(""))) {
             return;
         }
-        // The string "false" is the fetcher's failure result. 1 is LENGTH_LONG and 17 is
-        // Gravity.CENTER.
+        // The string "false" is the fetcher's failure result.
         if (translatedText.equals("false"))
         {
-            Toast localToast = Toast.makeText(activity, activity.getResources().getString(R.string.toal_notraslate), 1);
-            localToast.setGravity(17, 0, 0);
+            Toast localToast = Toast.makeText(activity, activity.getResources().getString(R.string.toal_notraslate), Toast.LENGTH_LONG);
+            localToast.setGravity(Gravity.CENTER, 0, 0);
             localToast.show();
             activity.loadingView.clearAnimation();
             activity.loadingAnimation.cancel();

@@ -77,8 +77,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
                         swipeLayout.close();
                         removeShownLayouts(swipeLayout);
                         notifyDataSetChanged();
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(context, R.string.toast_delete_fav, 1)
+                        Toast.makeText(context, R.string.toast_delete_fav, Toast.LENGTH_LONG)
                                 .show();
                     }
                 });
@@ -142,7 +141,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
                                         + trans.getTranslatedText() + "\n\n";
                                 // ClipData and setPrimaryClip exist only from API 11, so older
                                 // devices use the text-only clipboard.
-                                if (android.os.Build.VERSION.SDK_INT < 11) {
+                                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
                                             .getSystemService(Context.CLIPBOARD_SERVICE);
                                     clipboard.setText(social);
@@ -153,7 +152,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
                                             "text", social);
                                     clipboard.setPrimaryClip(clip);
                                 }
-                                Toast.makeText(context, R.string.toast_copy, 1).show();
+                                Toast.makeText(context, R.string.toast_copy, Toast.LENGTH_LONG).show();
                                 break;
                             case R.id.fav_share:
                                 // Each text is prefixed with its language label; the app name and

@@ -88,12 +88,11 @@ public class HistoryAdapter extends BaseSwipeAdapter {
                             swipeLayout.close();
                             removeShownLayouts(swipeLayout);
                             notifyDataSetChanged();
-                            // Duration 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(
                             		context,
                                     context.getResources().getString(
                                     		R.string.toast_delete_trans),
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
