@@ -34,27 +34,27 @@ class TranslateTask
     }
 
     @Override
-    protected String doInBackground(String... paramArrayOfString)
+    protected String doInBackground(String... params)
     {
         // Stays null if URL encoding fails, and showResult ignores null.
         String s = null;
         try
         {
-            sourceText = paramArrayOfString[0];
-            fromLanguage = paramArrayOfString[1];
-            toLanguage = paramArrayOfString[2];
+            sourceText = params[0];
+            fromLanguage = params[1];
+            toLanguage = params[2];
             // Only the first element of the built array is used.
             preparedText = TranslatorUtils.buildTranslateUrl(sourceText, fromLanguage, toLanguage)[0];
             s = new TranslationFetcher().fetchTranslation(preparedText);
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException) {}
+        catch (UnsupportedEncodingException e) {}
         return s;
     }
 
     @Override
-    protected void onPostExecute(String paramString)
+    protected void onPostExecute(String translatedText)
     {
-        showResult(paramString);
+        showResult(translatedText);
     }
     protected void showResult(String translatedText)
     {
@@ -64,14 +64,14 @@ class TranslateTask
         // The string "false" is the fetcher's failure result.
         if (translatedText.equals("false"))
         {
-            Toast localToast = Toast.makeText(activity, activity.getResources().getString(R.string.toal_notraslate), Toast.LENGTH_LONG);
-            localToast.setGravity(Gravity.CENTER, 0, 0);
-            localToast.show();
+            Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.toal_notraslate), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
             activity.loadingView.clearAnimation();
             activity.loadingAnimation.cancel();
             return;
         }
-        result = translatedText.toString();
+        result = translatedText;
         // A result equal to the source, ignoring case and outer whitespace, is treated as
         // untranslated and is not stored.
         if (!result.toLowerCase().trim().equals(sourceText.toLowerCase().trim()))

@@ -166,8 +166,8 @@ public final class TranslationDatabase extends SQLiteOpenHelper
             Log.i(TAG, "obtenerTraducciones ==> Error al abrir la base de datos");
         }
 
-        if(TranslationDatabase.this.database != null) {
-            c = TranslationDatabase.this.database.rawQuery("select * from traductions where cant_trad > 0 order by cant_trad asc, id desc limit 20", null);
+        if(database != null) {
+            c = database.rawQuery("select * from traductions where cant_trad > 0 order by cant_trad asc, id desc limit 20", null);
         }
 
         return c;
@@ -213,12 +213,12 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
         List list = new ArrayList();
 
-        if(TranslationDatabase.this.database != null) {
+        if(database != null) {
             Translation trad = null;
             String condicion = " WHERE favorito = 1 ";
             String query = "SELECT * FROM traductions" + condicion;
 
-            Cursor cursor = TranslationDatabase.this.database.rawQuery(query, null);
+            Cursor cursor = database.rawQuery(query, null);
             while (cursor.moveToNext()) {
                 trad = new Translation();
                 trad.setId(cursor.getInt(0));
@@ -249,11 +249,11 @@ public final class TranslationDatabase extends SQLiteOpenHelper
             Log.i(TAG, " getTraduccion ==> Error al abrir la base de datos");
         }
 
-        if(TranslationDatabase.this.database != null) {
+        if(database != null) {
 
             // langFrom is compared with lang_to here but with lang_from in the fallback query
             // below.
-            Cursor c = TranslationDatabase.this.database.rawQuery("select * from traductions where original_text LIKE ? COLLATE NOCASE and lang_to = ?", new String[]{text, langFrom});
+            Cursor c = database.rawQuery("select * from traductions where original_text LIKE ? COLLATE NOCASE and lang_to = ?", new String[]{text, langFrom});
 
             if (c != null && c.moveToFirst()) {
                 Translation t = new Translation();
@@ -268,14 +268,14 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                 ContentValues cv = new ContentValues();
                 cv.put("cant_trad", t.getCount() + 1);
 
-                TranslationDatabase.this.database.update("traductions", cv, "id = ?", new String[]{Integer.toString(t.getId())});
+                database.update("traductions", cv, "id = ?", new String[]{Integer.toString(t.getId())});
 
                 return t;
             } else {
                 c.close();
 
                 // Not found as original text: look it up as a translation, with the fields swapped
-                c = TranslationDatabase.this.database.rawQuery("select * from traductions where traduccion_text LIKE ? COLLATE NOCASE and lang_from = ?", new String[]{text, langFrom});
+                c = database.rawQuery("select * from traductions where traduccion_text LIKE ? COLLATE NOCASE and lang_from = ?", new String[]{text, langFrom});
 
                 if (c != null && c.moveToFirst()) {
 
@@ -293,7 +293,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
                     ContentValues cv = new ContentValues();
                     cv.put("cant_trad", t.getCount() + 1);
 
-                    TranslationDatabase.this.database.update("traductions", cv, "id = ?", new String[]{Integer.toString(t.getId())});
+                    database.update("traductions", cv, "id = ?", new String[]{Integer.toString(t.getId())});
 
                     return t;
                 }
@@ -321,10 +321,10 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
         boolean fav;
 
-        if(TranslationDatabase.this.database != null) {
+        if(database != null) {
             fav = false;
 
-            Cursor cursor = TranslationDatabase.this.database.rawQuery("SELECT favorito FROM traductions WHERE id = ?", new String[]{Integer.toString(index)});
+            Cursor cursor = database.rawQuery("SELECT favorito FROM traductions WHERE id = ?", new String[]{Integer.toString(index)});
             if (cursor.moveToFirst()) {
                 int favorito = cursor.getInt(0);
                 fav = favorito == 1;
@@ -360,7 +360,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
 
         boolean favorito;
 
-        if(TranslationDatabase.this.database != null) {
+        if(database != null) {
             favorito = false;
 
             Cursor cursor = getWritableDatabase().rawQuery("SELECT favorito FROM traductions WHERE id = ?", new String[]{Integer.toString(index)});
@@ -393,13 +393,13 @@ public final class TranslationDatabase extends SQLiteOpenHelper
             return false;
         }
 
-        if(TranslationDatabase.this.database != null) {
+        if(database != null) {
             reseteado = false;
 
             ContentValues cv = new ContentValues();
             cv.put("cant_trad", 0);
 
-            TranslationDatabase.this.database.update("traductions", cv, "id = ?", new String[]{Integer.toString(index)});
+            database.update("traductions", cv, "id = ?", new String[]{Integer.toString(index)});
 
             reseteado = true;
         }else{
@@ -424,7 +424,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
             Log.i(TAG, " deleteFromFavorite ==> Error al abrir la base de datos");
         }
 
-        if(TranslationDatabase.this.database != null) {
+        if(database != null) {
             ContentValues cv = new ContentValues();
             cv.put("favorito", 0);
 
@@ -443,7 +443,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
             Log.i(TAG, "insertarTraducciones ==> Error al abrir la base de datos");
         }
 
-        if(TranslationDatabase.this.database != null) {
+        if(database != null) {
             ContentValues cv = new ContentValues();
             cv.put("lang_from", translation.getLangFrom());
             cv.put("lang_to", translation.getLangTo());
@@ -452,7 +452,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper
             cv.put("favorito", translation.getFavorite());
             cv.put("cant_trad", translation.getCount());
 
-            TranslationDatabase.this.database.insert("traductions", null, cv);
+            database.insert("traductions", null, cv);
             Log.i(TAG, "insertarTraducciones ==> Insertado correctamente " + translation.getOriginalText());
 
         }

@@ -91,7 +91,7 @@ public final class TranslatorUtils {
 		}
 		else {
 			
-			for (Iterator iterator = ((List)favorites).iterator(); iterator.hasNext();) {
+			for (Iterator iterator = favorites.iterator(); iterator.hasNext();) {
 				Translation f = (Translation) iterator.next();
 				if (favorite.getOriginalText().trim().equals(f.getOriginalText().trim())) {
 					iterator.remove();
@@ -103,16 +103,16 @@ public final class TranslatorUtils {
 
 	public static boolean isNetworkAvailable(Context context) {
 		
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 		        .getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo[] arrayOfNetworkInfo = localConnectivityManager
+		NetworkInfo[] networkInfos = connectivityManager
 		        .getAllNetworkInfo();
 		
 		boolean ok = false;
 		
 		// True if any of at most the first two entries is CONNECTED.
-		for (int i = 0; i < 2 && i < arrayOfNetworkInfo.length; i++)
-		    if (arrayOfNetworkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
+		for (int i = 0; i < 2 && i < networkInfos.length; i++)
+		    if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
 		    	ok = true;
 		    }
 		
@@ -132,14 +132,14 @@ public final class TranslatorUtils {
 				decodeToString("JmR0PXQmaWU9VVRGLTgmb2U9VVRGLTgmcT0="), 
 				URLEncoder.encode(query, "UTF-8") }; 		
 
-		StringBuilder Url = new StringBuilder();
+		StringBuilder url = new StringBuilder();
 			
 		for (String s: TRANSLATE){
-			Url.append(s);
+			url.append(s);
 		}
 		
 		// The result is always a one-element array.
-		return new String[] { Url.toString() };
+		return new String[] { url.toString() };
 	}
 	
 	public static String getLanguageForLabel(String label, Context mContext) {
