@@ -188,11 +188,11 @@ public class FavoritesActivity extends AppCompatActivity
 							case R.id.detail_share:
 								String message = fromLbl.getText().toString() + fromText.getText().toString() + "\n\n"
 										+ toLbl.getText().toString() + toText.getText().toString() + "\n\n";
-								String country = getApplicationContext().getResources().getString(R.string.app_name) +
+								String storeLink = getApplicationContext().getResources().getString(R.string.app_name) +
 										"\n\n" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
 								Intent shareintent = new Intent();
 								shareintent.setAction(Intent.ACTION_SEND);
-								shareintent.putExtra(Intent.EXTRA_TEXT, message + country);
+								shareintent.putExtra(Intent.EXTRA_TEXT, message + storeLink);
 								// This flag is needed because the activity is started from the
 								// application context, not from an Activity.
 								shareintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -275,13 +275,13 @@ public class FavoritesActivity extends AppCompatActivity
 							case R.id.detail_share:
 								// This side's shared text lists the target first and the source
 								// second, the reverse of the source popup.
-								String countryto = toLbl.getText().toString() + toText.getText().toString() + "\n"
+								String message = toLbl.getText().toString() + toText.getText().toString() + "\n"
 										+ fromLbl.getText().toString() + fromText.getText().toString() + "\n\n";
-								String countryfrom = getApplicationContext().getResources().getString(R.string.app_name) +
+								String storeLink = getApplicationContext().getResources().getString(R.string.app_name) +
 										"\n\n" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
 								Intent shareIntent = new Intent();
 								shareIntent.setAction(Intent.ACTION_SEND);
-								shareIntent.putExtra(Intent.EXTRA_TEXT, countryto + countryfrom);
+								shareIntent.putExtra(Intent.EXTRA_TEXT, message + storeLink);
 								shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								shareIntent.setType("text/plain");
 								getApplicationContext().startActivity(shareIntent);

@@ -111,9 +111,9 @@ public class DeviceInfo {
      * For example, SDK 23 with release "6.0" gives "23 (6.0)".
      */
     public String getAndroidVersion() {
-        String codename = Build.VERSION.RELEASE;
+        String release = Build.VERSION.RELEASE;
         int sdk = Build.VERSION.SDK_INT;
-        return sdk + " (" + codename + ")";
+        return sdk + " (" + release + ")";
     }
 
 	public void register(final String registrationId, RegistrationCallback callback){

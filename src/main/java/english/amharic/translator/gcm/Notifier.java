@@ -20,9 +20,9 @@ public class Notifier {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void showNotification(Context context, String title, String massage, String link) {
+	public static void showNotification(Context context, String title, String message, String link) {
 
-		if (title == null || massage == null)
+		if (title == null || message == null)
 			return;
 		
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -47,8 +47,8 @@ public class Notifier {
 	        .setSound(sound)
 	        .setContentTitle(title)
 	        .setStyle(new NotificationCompat.BigTextStyle()
-	        		.bigText(massage))
-	        .setContentText(massage);
+	        		.bigText(message))
+	        .setContentText(message);
 		
 		notificationBuilder.setContentIntent(pendingIntent);
 		

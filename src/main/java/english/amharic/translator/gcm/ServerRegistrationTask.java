@@ -95,11 +95,11 @@ class ServerRegistrationTask extends AsyncTask<String, Void, String> {
 	/**
 	 * Runs on the main thread. A failed request, given as null, reaches onError.
 	 */
-	protected void deliverResult(String params) {
-        if (params == null) {
+	protected void deliverResult(String result) {
+        if (result == null) {
             callback.onError("Error happen while registering on the server");
         } else {
-            callback.onRegistered(params);
+            callback.onRegistered(result);
         }
 	}
 

@@ -36,8 +36,8 @@ public class LocalSharedPrefManager extends PreferenceActivity {
 	}
 	public static String getServerUrl(Context context){
 		final SharedPreferences prefs = context.getSharedPreferences("tempprefname", Context.MODE_PRIVATE);
-		final String sendid = prefs.getString("tempprefname_serverurl", null);
-		return sendid;
+		final String url = prefs.getString("tempprefname_serverurl", null);
+		return url;
 	}
 	public static void setServerUrl(Context context, String url){
 		if (!url.endsWith("\\") && !url.endsWith("/"))
@@ -55,8 +55,8 @@ public class LocalSharedPrefManager extends PreferenceActivity {
 	public static boolean isShowGP(Context context){
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences (context);
 		// Defaults to true when the key was never written.
-		boolean isAutorun = prefs.getBoolean("showGP", true);
-		return isAutorun;
+		boolean showGP = prefs.getBoolean("showGP", true);
+		return showGP;
 	}
 	
 	
